@@ -88,7 +88,6 @@ public class CommandLineClient {
 	private void readCommandFile(final String commandFilePath) throws SignatureException, ApiException, IOException {
 		final File f = new File(commandFilePath);
 		if (!f.exists()) {
-			// With a message and no exception, exit returns status 0.
 			exit("The file " + commandFilePath + " does not exist");
 		}
 		if (!f.canRead()) {
@@ -157,8 +156,8 @@ public class CommandLineClient {
 		System.out.println("Type a command or exit");
 
 		try (Scanner in = new Scanner(System.in)) {
-			// At end of input nextLine throws rather than returning null. That exception, like any
-			// failed command, reaches the catch below and ends the session.
+			// At end of input nextLine throws rather than returning null. That exception reaches the
+			// catch below and ends the session, while a failed command is reported and skipped.
 			while (null != (command = in.nextLine())) {
 
 				if ("exit".equals(command)) {
@@ -168,7 +167,11 @@ public class CommandLineClient {
 					return;
 				}
 
-				executeCommand(command);
+				try {
+					executeCommand(command);
+				} catch (Exception e) {
+					System.err.println("Error occurred while attempting to process command " + command + ". Error message " + e.getMessage());
+				}
 
 				System.out.println("Type a command");
 			}
@@ -347,8 +350,8 @@ public class CommandLineClient {
 		if (null != e) {
 			e.printStackTrace(System.err);
 		}
-		// Status 1 only when an exception is given. A message alone exits with 0.
-		final int code = null != e ? 1 : 0;
+		// Every caller reports an error, so the status is 1.
+		final int code = 1;
 		System.exit(code);
 	}
 

@@ -1,7 +1,6 @@
 package com.priviren.external.apis.samples.cti;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.priviren.external.apis.samples.cti.stub.CtiApiStubServer;
@@ -94,14 +93,15 @@ class CommandLineClientTest {
     }
 
     @Test
-    void aBadCommandEndsTheSession() throws Exception {
+    void aBadCommandIsReportedAndTheSessionGoesOn() throws Exception {
         CommandLineClient client = new CommandLineClient(Map.of("--apiKey", "key", "--apiSecretKey", "secret", "--url", url));
         for (String command : List.of("initiateCall 1 0201 1 2", "releaseCall 4 0201 1", "initiateCall 1 0201 0", "dial 1 0201 1")) {
             System.setIn(new ByteArrayInputStream((command + "\nuserStatusSnapshot\n").getBytes(StandardCharsets.UTF_8)));
             client.readCommandLineInterface();
-            assertTrue(err.toString().endsWith("Error occurred while attempting to process command " + command + "\n"), err::toString);
+            assertTrue(err.toString().contains("Error occurred while attempting to process command " + command + ". Error message "), err::toString);
+            awaitOutput("\"messageType\": \"userStatusSnapshot\"");
+            out.reset();
         }
-        assertFalse(out.toString().contains("\"messageType\": \"userStatusSnapshot\""));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.priviren.external.apis.samples.cti.stub.CtiApiStubServer;
 
 import java.net.URI;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -56,9 +57,11 @@ class CtiApiClientTest {
             .withMaxMessageBufferSizeBytes(64 * 1024).withMaxInactivityTimeOutMilliSeconds(30_000);
 
     @Test
-    void theListenerReceivesThePlacedCallAndTheCallSnapshot() throws Exception {
+    void theListenerReceivesThePlacedCallAndTheCallSnapshotWhateverTheDefaultLocale() throws Exception {
         CtiApiStubServer server = new CtiApiStubServer(0, "key", "secret", List.of(7));
         server.startAndWait();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
         try (CtiApiClient client = new CtiApiClient(new GsonSerializer(), options, listener)) {
             client.connect(new URI("ws://localhost:" + server.getPort() + "/api"), "key", "secret".toCharArray());
             client.initiateCall(FarEndType.FAR_END_DIALTONE_PHONE_NUMBER, "0201", 7);
@@ -67,6 +70,7 @@ class CtiApiClientTest {
             client.requestUsersCallStatus();
             assertEquals(placed.getCallId(), callStatuses.poll(10, TimeUnit.SECONDS).get(0).getCallId());
         } finally {
+            Locale.setDefault(locale);
             server.stop();
         }
     }

@@ -28,6 +28,7 @@ import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -77,7 +78,7 @@ public class CtiApiClient implements ICtiApiClient, AutoCloseable {
         client.setUserProperties(Collections.singletonMap("org.apache.tomcat.websocket.IO_TIMEOUT_MS", String.valueOf(clientOptions.getMaxInactivityTimeOutMilliSeconds())));
         // The same string is signed and sent as the Date header, so both must come from this one
         // value.
-        String dateString = ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("E, dd MMM yyyy HH:mm:ss z"));
+        String dateString = ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("E, dd MMM yyyy HH:mm:ss 'GMT'", Locale.ENGLISH));
         // A fresh nonce for every signature; the signed message carries it instead of the Date
         // header.
         final String nonce = UUID.randomUUID().toString();
@@ -199,7 +200,7 @@ public class CtiApiClient implements ICtiApiClient, AutoCloseable {
         String nonce = UUID.randomUUID().toString();
         String host = apiConnection.getUrl().getHost();
         int port = apiConnection.getUrl().getPort();
-        String dateString = ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("E, dd MMM yyyy HH:mm:ss z"));
+        String dateString = ZonedDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("E, dd MMM yyyy HH:mm:ss 'GMT'", Locale.ENGLISH));
         // The signature covers the exact body string placed in messageBody; serializing the
         // request again could change that string and stop the signature from matching.
         String digestSignature = SignatureUtils.sign("POST", "/api", host, port, apiConnection.getUrl().getScheme(), apiConnection.getApiKey(), new String(apiConnection.getApiSecret()), body, dateString, nonce);

@@ -79,8 +79,8 @@ public class SignatureUtils {
         String signature = DatatypeConverter.printBase64Binary(signatureBytes);
 
         // The header value has the form "HmacSHA512 key:nonce:signature", with the signature in
-        // Base64.
-        return String.format("HmacSHA512 %s:%s:%s", apiKey, nonce, signature);
+        // Base64. A null nonce is left empty there, as it was signed.
+        return String.format("HmacSHA512 %s:%s:%s", apiKey, null != nonce ? nonce : "", signature);
     }
 
     private SignatureUtils() {
