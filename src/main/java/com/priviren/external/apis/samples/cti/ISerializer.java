@@ -6,5 +6,5 @@ package com.priviren.external.apis.samples.cti;
 public interface ISerializer {
 	<T> String serialize(T object);
 
-	<T> T deSerialize(String jsonList, Class<T> clazz);
+	<T> T deSerialize(String json, Class<T> clazz);
 }

@@ -32,7 +32,7 @@ public class GsonSerializer implements ISerializer {
     }
 
     @Override
-    public <T> T deSerialize(String jsonList, Class<T> clazz) {
-        return gson.fromJson(jsonList, clazz);
+    public <T> T deSerialize(String json, Class<T> clazz) {
+        return gson.fromJson(json, clazz);
     }
 }
