@@ -373,8 +373,8 @@ public class CommandLineClient {
 		}
 
 		@Override
-		public void onUsersStatus(UserStatusUpdate userStatusUpdates) {
-			transportWireLogger.log("Received user status update", userStatusUpdates);
+		public void onUsersStatus(UserStatusUpdate userStatusUpdate) {
+			transportWireLogger.log("Received user status update", userStatusUpdate);
 		}
 
 		@Override

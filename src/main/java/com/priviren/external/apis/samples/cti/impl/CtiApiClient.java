@@ -239,8 +239,8 @@ public class CtiApiClient implements ICtiApiClient, AutoCloseable {
                 UserStatusUpdate userStatusUpdate = serializer.deSerialize(body, UserStatusUpdate.class);
                 eventListener.onUsersStatus(userStatusUpdate);
             } else if (ApiMessageType.EVENT_USER_STATUS_SNAPSHOT == apiMessageType) {
-                UserStatusUpdateSnapshot userStatusSnapshot = serializer.deSerialize(body, UserStatusUpdateSnapshot.class);
-                eventListener.onAllUsersStatus(userStatusSnapshot.getUserStatusUpdateList());
+                UserStatusUpdateSnapshot userStatusUpdateSnapshot = serializer.deSerialize(body, UserStatusUpdateSnapshot.class);
+                eventListener.onAllUsersStatus(userStatusUpdateSnapshot.getUserStatusUpdateList());
             } else if (ApiMessageType.EVENT_CALL_STATUS == apiMessageType) {
                 CallStatus callStatus = serializer.deSerialize(body, CallStatus.class);
                 eventListener.onCallStatus(callStatus);
