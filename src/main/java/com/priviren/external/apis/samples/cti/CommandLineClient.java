@@ -351,8 +351,7 @@ public class CommandLineClient {
 			e.printStackTrace(System.err);
 		}
 		// Every caller reports an error, so the status is 1.
-		final int code = 1;
-		System.exit(code);
+		System.exit(1);
 	}
 
 	/**
